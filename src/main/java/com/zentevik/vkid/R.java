@@ -1,0 +1,6 @@
+package com.zentevik.vkid;
+
+public final class R {
+  private R() {
+  }
+}
