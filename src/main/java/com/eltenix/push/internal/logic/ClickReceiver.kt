@@ -1,5 +1,6 @@
 package com.eltenix.push.internal.logic
 
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -17,9 +18,9 @@ import com.eltenix.push.internal.utils.ConfigData
  * Turns a notification or action-button tap into an app launch, the push action, click reporting
  * and dismissal.
  */
-class ClickReceiver {
+class ClickReceiver : BroadcastReceiver() {
 
-    fun onReceive(context: Context, intent: Intent) {
+    override fun onReceive(context: Context, intent: Intent) {
         try {
             val messageBundle = intent.getSerializableExtra(ConfigData.MESSAGE_BUNDLE)
 

@@ -1,0 +1,8 @@
+package com.eltenix.push.internal.core
+
+/**
+ * Holds the push module's shared parts.
+ */
+object Core {
+    val systemPushLogic = SystemPushLogic()
+}
