@@ -31,7 +31,8 @@ public class SignInProxyActivity extends Activity {
         // Without a target intent the activity closes at once, and pending is neither called nor
         // cleared.
         if (target == null) { finish(); return; }
-        startActivityForResult(target, REQ);
+        // A recreated proxy (saved state given) waits for the result of the sign-in it started.
+        if (b == null) startActivityForResult(target, REQ);
     }
 
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {

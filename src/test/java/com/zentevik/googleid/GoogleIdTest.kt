@@ -68,6 +68,20 @@ class GoogleIdTest {
     }
 
     @Test
+    fun recreatedProxyKeepsTheOneSignInAndAnswersIt() {
+        GoogleId.signIn(activity, "web-client", callback)
+        val controller = Robolectric.buildActivity(SignInProxyActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
+        val signIn = shadowOf(controller.get()).nextStartedActivityForResult
+        controller.recreate()
+        val proxy = controller.get()
+        val startedSince = generateSequence { shadowOf(proxy).nextStartedActivityForResult }.toList()
+        assertTrue(startedSince.none { it.requestCode == 9101 })
+        shadowOf(proxy).receiveResult(signIn.intent, Activity.RESULT_OK, Intent().putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "token-3"))
+        assertEquals("token-3" to "Player", result)
+        assertTrue(proxy.isFinishing)
+    }
+
+    @Test
     fun signInKeepsTheAccountName() {
         signInThroughProxy(
             Activity.RESULT_OK,
