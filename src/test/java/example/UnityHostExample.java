@@ -52,7 +52,6 @@ public class UnityHostExample {
             + "\"VKIDRedirectScheme\":\"vk1\",\"VKIDEnableDebugLog\":true}", "1");
         Plugin.INSTANCE.init(activity, "{\"VKIDClientID\":\"1\"}", "2");
         Plugin.INSTANCE.authorize(activity, "email phone", "s", null, "BLANK", "3");
-        // The game waits for each reply: a reply cancels whichever authorize job was started last.
         shadowOf(Looper.getMainLooper()).idle();
         Plugin.INSTANCE.authorize(activity, "email", "s", "challenge", "LOGIN", "4");
         Plugin.INSTANCE.refreshToken(activity, null, "5");

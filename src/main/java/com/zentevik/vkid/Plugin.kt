@@ -24,6 +24,7 @@ import com.vk.id.refreshuser.VKIDGetUserParams
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
@@ -187,7 +188,7 @@ object Plugin {
         requestId: String
     ) {
         // authJob holds only the job from the most recent authorize call. Every callback below
-        // cancels whatever job is stored at the moment it fires.
+        // cancels the job of the call that it answers.
         authJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 // Parse prompt with fallback to Blank if invalid
@@ -216,7 +217,7 @@ object Plugin {
                             put("isCompletion", isCompletion)
                         }, requestId)
 
-                        authJob?.cancel()
+                        this@launch.cancel()
                     }
 
                     override fun onAuth(accessToken: AccessToken) {
@@ -225,7 +226,7 @@ object Plugin {
 
                         sendMessageToUnity("auth", createTokenJson(accessToken), requestId)
 
-                        authJob?.cancel()
+                        this@launch.cancel()
                     }
 
                     override fun onFail(fail: VKIDAuthFail) {
@@ -235,7 +236,7 @@ object Plugin {
                         // which has no method key.
                         sendMessageToUnity("fail", "Authorization failed: ${fail.description}", requestId)
 
-                        authJob?.cancel()
+                        this@launch.cancel()
                     }
                 }
 
