@@ -3,6 +3,7 @@
 package com.vk.id
 
 import android.content.Context
+import android.util.Log
 import com.vk.id.auth.AuthCodeData
 import com.vk.id.auth.VKIDAuthCallback
 import com.vk.id.auth.VKIDAuthParams
@@ -111,8 +112,11 @@ class VKID private constructor(private val context: Context) {
 
         private var initialized: VKID? = null
 
+        var logsEnabled = false
+
         fun init(context: Context) {
             initialized = VKID(context.applicationContext ?: context)
+            if (logsEnabled) Log.d("VKID", "initialized for ${context.packageName}")
         }
 
         val instance: VKID

@@ -152,6 +152,7 @@ object Plugin {
                 val redirectHost = json.getString("VKIDRedirectHost")
                 val redirectScheme = json.getString("VKIDRedirectScheme")
                 val enableDebugLog = json.getBoolean("VKIDEnableDebugLog")
+                VKID.logsEnabled = enableDebugLog
 
 
             }
