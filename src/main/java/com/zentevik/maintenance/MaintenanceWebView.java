@@ -13,13 +13,15 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
+import java.lang.ref.WeakReference;
+
 /** Displays a maintenance page over the activity's content and removes it again on request. */
 public final class MaintenanceWebView {
     /**
-     * Shared by show and removePage and touched only from UI-thread runnables; null when no page
-     * is tracked.
+     * Shared by show and removePage and touched only from UI-thread runnables; empty when no page
+     * is tracked. Held weakly, so a page whose activity is destroyed without hide is not kept.
      */
-    private static WebView displayedPage;
+    private static WeakReference<WebView> displayedPage = new WeakReference<>(null);
 
     private MaintenanceWebView() {}
 
@@ -43,7 +45,7 @@ public final class MaintenanceWebView {
                 @Override public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) { return true; }
             });
             // Recorded before attaching, so a later hide or show can find and destroy this page.
-            displayedPage = page;
+            displayedPage = new WeakReference<>(page);
             activity.addContentView(page, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             page.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
@@ -55,11 +57,11 @@ public final class MaintenanceWebView {
     }
 
     private static void removePage() {
-        WebView page = displayedPage;
+        WebView page = displayedPage.get();
         if (page == null) return;
         // Cleared before teardown, so a repeated call returns early instead of destroying the same
         // WebView twice.
-        displayedPage = null;
+        displayedPage.clear();
         page.stopLoading();
         // The view is detached from its parent before it is destroyed.
         if (page.getParent() instanceof ViewGroup) ((ViewGroup) page.getParent()).removeView(page);
