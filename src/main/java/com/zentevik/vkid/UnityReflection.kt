@@ -34,14 +34,13 @@ object UnityReflection
     fun SendMessage(gameObject: String, functionName: String, message: String) {
         // Every exception is swallowed, so without the Unity runtime this call does nothing.
         try {
-            val e = GetUnityPlayer()
-            val messageMethod = e!!.getMethod(
-                "UnitySendMessage", *arrayOf(
-                    String::class.java, String::class.java,
-                    String::class.java
-                )
+            val unityPlayerClass = GetUnityPlayer()
+            val messageMethod = unityPlayerClass!!.getMethod(
+                "UnitySendMessage",
+                String::class.java, String::class.java,
+                String::class.java
             )
-            messageMethod.invoke(e, gameObject, functionName, message)
+            messageMethod.invoke(unityPlayerClass, gameObject, functionName, message)
         } catch (e: Exception) {
         }
     }
