@@ -34,7 +34,7 @@ public class UnityReflection {
     
     public static Method GetUnityMethod() throws NoSuchMethodException {
         Class<?> unityPlayerClass = getUnityPlayer();
-        return unityPlayerClass.getMethod(UNITY_SEND_MESSAGE, new Class[]{String.class, String.class, String.class});
+        return unityPlayerClass.getMethod(UNITY_SEND_MESSAGE, String.class, String.class, String.class);
     }
 
     
@@ -43,8 +43,7 @@ public class UnityReflection {
             Class<?> unityPlayerClass = getUnityPlayer();
             Field unityActivity = unityPlayerClass.getField("currentActivity");
             // The field is static, hence get(null). Any failure returns null instead of throwing.
-            Activity activity = (Activity) unityActivity.get(null);
-            return activity;
+            return (Activity) unityActivity.get(null);
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
