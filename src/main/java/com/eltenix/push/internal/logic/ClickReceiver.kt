@@ -32,7 +32,7 @@ class ClickReceiver : BroadcastReceiver() {
 
                 // From API 31 a receiver started by a notification tap may not start activities,
                 // so the app is only launched here below 31.
-                if (Build.VERSION.SDK_INT < 31) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                     if (clickedButton != null) {
                         // For a button tap, the button's own isBackground flag decides, not the
                         // message's.
@@ -86,7 +86,7 @@ class ClickReceiver : BroadcastReceiver() {
                 NotificationManagerCompat.from(context).cancel(messageId)
 
                 // Collapse the drawer (API < 31 only)
-                if (Build.VERSION.SDK_INT < 31) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                     context.sendBroadcast(Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS))
                 }
             }
