@@ -6,6 +6,7 @@
 package com.zentevik.maintenance;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
@@ -38,7 +39,7 @@ public final class MaintenanceWebView {
             settings.setAllowContentAccess(false);
             // Only the supplied HTML is shown; nothing is fetched from the network.
             settings.setBlockNetworkLoads(true);
-            page.setBackgroundColor(0xFFFFFFFF);
+            page.setBackgroundColor(Color.WHITE);
             page.setWebViewClient(new WebViewClient() {   
 
                 // Blocks all navigation away from the page.
