@@ -23,8 +23,7 @@ private val EXTRA_ORDER_KEYS: List<String> = listOf(
  */
 private fun Intent.hasOrderParams(): Boolean {
     extras?.let { extras ->
-        val hasParams = EXTRA_ORDER_KEYS.all { extras.containsKey(it) }
-        return hasParams
+        return EXTRA_ORDER_KEYS.all { extras.containsKey(it) }
     }
     return false
 }
